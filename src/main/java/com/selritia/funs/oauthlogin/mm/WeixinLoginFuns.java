@@ -6,9 +6,10 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * FRE entry point for WeChat login and logout. Expects args[0] as the action (9 login, 10 logout)
@@ -113,7 +114,7 @@ public class WeixinLoginFuns implements FREFunction {
 		Log.d(TAG, "WXAppSupportAPI=" + wxapi.getWXAppSupportAPI());
 		if (!wxapi.isWXAppInstalled()) {
 			callbackFlash("WX_UNINSTALLED", "");
-		} else if (!wxapi.isWXAppSupportAPI()) {
+		} else if (wxapi.getWXAppSupportAPI() < Build.SDK_INT) {
 			callbackFlash("WX_APP_UNSUPPORT", "");
 		}
 	}
