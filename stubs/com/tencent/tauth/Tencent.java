@@ -11,7 +11,7 @@ import android.os.Bundle;
  * answer carries "response" on success, or "errorCode", "errorMessage" and "errorDetail".
  */
 public class Tencent {
-	public static final int REQUEST_QQ_SHARE = 10103;
+	private static final int REQUEST_QQ_SHARE = 10103;
 	private final String appId;
 
 	private Tencent(String appId) {
