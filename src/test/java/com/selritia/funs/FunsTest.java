@@ -3,7 +3,6 @@ package com.selritia.funs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,8 +60,9 @@ public class FunsTest {
 		String path = Example.image("pics.png").getAbsolutePath();
 		Bundle req = toWeChat("WeixinFuns", "2||pics.png|||||false|wxid");
 		assertEquals(path, req.getString("_wximageobject_imagePath"));
-		assertEquals(150, thumbnail(req).getWidth());
-		assertEquals(150, thumbnail(req).getHeight());
+		Bitmap thumbnail = thumbnail(req);
+		assertEquals(150, thumbnail.getWidth());
+		assertEquals(150, thumbnail.getHeight());
 	}
 
 	@Test
