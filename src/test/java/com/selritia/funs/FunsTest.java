@@ -3,6 +3,7 @@ package com.selritia.funs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import com.tencent.mm.opensdk.constants.Build;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +144,15 @@ public class FunsTest {
 	public void tencentReportsAMissingImageWithoutReachingQQ() {
 		assertEquals(1, Example.call(context, "TencentFuns", "2||missing.png|||||", null).size());
 		assertEquals(Arrays.asList("TENCENT_IMAGE_ARGSERROR:"), context.events);
+	}
+
+	@Test
+	public void tencentSharesWhenTheManifestHasNoMetaData() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = null;
+		List<Intent> sent = Example.call(context, "TencentFuns", "4|Hello||Title||http://a/page|", null);
+		assertEquals("com.tencent.mobileqq", sent.get(1).getPackage());
+		assertEquals(Arrays.asList("TENCENT-SEND-SUCCESS:{\"ret\":0}"), context.events);
 	}
 
 	private static Bitmap thumbnail(Bundle req) {

@@ -286,9 +286,11 @@ public class WeixinFuns implements FREFunction {
 		Bitmap bmp = BitmapFactory.decodeFile(imgPath);
 		// The thumbnail is forced to 150 by 150 without keeping the aspect ratio, so a 600x300
 		// image is squeezed to 150x150. The full-size bitmap is recycled once the thumbnail
-		// exists.
+		// exists, unless it is already 150x150 and so is the thumbnail itself.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-		bmp.recycle();
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = WeixinUtil.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -52,14 +52,16 @@ public class TencentShareActivity extends Activity {
 							PackageManager.GET_META_DATA);
 			// The key is stored as an integer meta-data entry and turned into a string for
 			// Tencent.createInstance.
-			int key = appInfo.metaData.getInt("tencent_key");
-			APP_KEY = Integer.toString(key);
+			if (appInfo.metaData != null) {
+				int key = appInfo.metaData.getInt("tencent_key");
+				APP_KEY = Integer.toString(key);
+			}
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// Reached when the package lookup throws. Because APP_KEY is static, a value set on an
-		// earlier launch is otherwise kept.
+		// Reached when the package lookup throws or the manifest has no meta-data. Because APP_KEY
+		// is static, a value set on an earlier launch is otherwise kept.
 		if (null == APP_KEY) {
 			APP_KEY = "YOUR_TENCENT_APP_ID";
 		}
