@@ -14,12 +14,10 @@ import com.tencent.tauth.UiError;
 
 /**
  * QQ分享
+ * Launched to run one QQ share. Every outcome reports a status event and finishes the
+ * activity.
  */
 public class TencentShareActivity extends Activity {
-	/**
-	 * Launched to run one QQ share. Every outcome reports a status event and finishes the
-	 * activity.
-	 */
 	private static final String TAG = "TencentShareActivity";
 
 	private static String APP_KEY = null;
